@@ -2,12 +2,14 @@ package norverix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.IntStream;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
@@ -35,6 +37,7 @@ class TogetherForeverTest {
     @BeforeAll
     static void loadMod() {
         new ChainRenderPipeline().onInitializeClient();
+        new ClientChainManager().onInitializeClient();
     }
 
     @BeforeEach
@@ -48,7 +51,7 @@ class TogetherForeverTest {
     }
 
     private void chain(Player first, Player second, List<Vec3> pivots, double length, boolean blockInteractions) {
-        ClientChainManager.clientChains.add(new ChainPayload(first.getUUID(), second.getUUID(), pivots, length, blockInteractions));
+        ClientPlayNetworking.receiveFromServer(new ChainPayload(first.getUUID(), second.getUUID(), pivots, length, blockInteractions));
     }
 
     /** The vertices of one frame, four to a quad: the chain's links, then the two belts. */
@@ -119,7 +122,7 @@ class TogetherForeverTest {
         MC.level.solidBlocks.add(new BlockPos(2, 64, 0));
         chain(local, other, List.of(), 8.0, true);
         assertEquals(0, linksInsideBlock(frame()));
-        ClientChainManager.clientChains.set(0, new ChainPayload(local.getUUID(), other.getUUID(), List.of(), 8.0, false));
+        chain(local, other, List.of(), 8.0, false);
         assertTrue(linksInsideBlock(frame()) > 0);
     }
 
@@ -146,6 +149,20 @@ class TogetherForeverTest {
         assertEquals(paused, frame());
         MC.paused = false;
         assertNotEquals(paused, frame());
+    }
+
+    @Test
+    void chainsFromTheServerTakeThePlaceOfTheSamePairsAndAddOthers() {
+        ChainPayload sent = new ChainPayload(local.getUUID(), other.getUUID(), List.of(new Vec3(1, 2, 3), new Vec3(4, 5, 6)), 7.5, true);
+        ClientPlayNetworking.receiveFromServer(sent);
+        assertEquals(List.of(sent), ClientChainManager.clientChains);
+        assertNotSame(sent, ClientChainManager.clientChains.getFirst());
+        ChainPayload reversed = new ChainPayload(other.getUUID(), local.getUUID(), List.of(), 3.0, false);
+        ClientPlayNetworking.receiveFromServer(reversed);
+        assertEquals(List.of(reversed), ClientChainManager.clientChains);
+        ChainPayload otherPair = new ChainPayload(other.getUUID(), UUID.randomUUID(), List.of(), 3.0, false);
+        ClientPlayNetworking.receiveFromServer(otherPair);
+        assertEquals(List.of(reversed, otherPair), ClientChainManager.clientChains);
     }
 
     @Test
