@@ -9,9 +9,4 @@ public record Identifier(String namespace, String path) {
         String path = id.substring(colon + 1);
         return namespace.matches("[a-z0-9_.-]+") && path.matches("[a-z0-9_./-]+") ? new Identifier(namespace, path) : null;
     }
-
-    @Override
-    public String toString() {
-        return namespace + ":" + path;
-    }
 }

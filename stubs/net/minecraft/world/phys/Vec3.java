@@ -65,9 +65,4 @@ public class Vec3 {
     public int hashCode() {
         return Objects.hash(x, y, z);
     }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
-    }
 }
