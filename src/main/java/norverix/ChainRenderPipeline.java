@@ -153,12 +153,12 @@ public class ChainRenderPipeline implements ClientModInitializer {
 
             renderChainLinks(poseStack, consumer, curve, cameraPos, light1);
 
-            // 1. Render Player 1 chain (Hide if in First Person AND it's us)
+            // Player 1's waist chain, hidden in first person when it is ours
             if (p1 != mc.player || !isFirstPerson) {
                 renderWaistChain(poseStack, consumer, p1, pos1, cameraPos, tickDelta, light1);
             }
 
-            // 2. Render Player 2 chain (Hide if in First Person AND it's us)
+            // Player 2's waist chain, hidden in first person when it is ours
             if (p2 != mc.player || !isFirstPerson) {
                 renderWaistChain(poseStack, consumer, p2, pos2, cameraPos, tickDelta, light2);
             }
